@@ -1,6 +1,7 @@
 package com.evnorio.app;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 /**
  * Liens entrants (universal links et URL playmaker://) : on convertit le lien
@@ -22,7 +23,7 @@ final class Liens {
 
         if ("playmaker".equals(schema)) {
             // playmaker://paiements/ok?ref=X -> https://<site>/paiements/ok?ref=X
-            final String hoteLigne = lien.getHost() == null ? "" : "/" + lien.getHost();
+            final String hoteLigne = TextUtils.isEmpty(lien.getHost()) ? "" : "/" + lien.getHost();
             final String chemin = lien.getEncodedPath() == null ? "" : lien.getEncodedPath();
             final String requete = lien.getEncodedQuery() != null
                 ? "?" + lien.getEncodedQuery() : "";
