@@ -1,7 +1,7 @@
 /*
  * Stand-in, for tests and the start only: Robolectric has no WebView provider, so
  * ServiceWorkerController.getInstance() throws there. This shadow hands out one controller that
- * keeps the client Capacitor gives it and serves no service worker.
+ * takes the client Capacitor gives it and serves no service worker.
  */
 package webview;
 
@@ -16,8 +16,6 @@ import org.robolectric.annotation.Implements;
 public class ShadowServiceWorkerController {
 
     private static final ServiceWorkerController CONTROLEUR = new ServiceWorkerController() {
-        private ServiceWorkerClient client;
-
         @Override
         public ServiceWorkerWebSettings getServiceWorkerWebSettings() {
             return null;
@@ -25,7 +23,7 @@ public class ShadowServiceWorkerController {
 
         @Override
         public void setServiceWorkerClient(ServiceWorkerClient client) {
-            this.client = client;
+            // No service worker runs under Robolectric.
         }
     };
 
