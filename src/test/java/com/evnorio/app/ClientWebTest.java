@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** The bridge's WebView client, as MainActivity sets it up: intent:// links and the offline page. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +76,9 @@ public class ClientWebTest {
         filtre.addCategory(Intent.CATEGORY_DEFAULT);
         filtre.addCategory(Intent.CATEGORY_BROWSABLE);
         filtre.addDataScheme(schema);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activite);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activite, filtre);
+        final ShadowPackageManager paquets = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        paquets.addActivityIfNotPresent(activite);
+        paquets.addIntentFilterForActivity(activite, filtre);
     }
 
     @Test
