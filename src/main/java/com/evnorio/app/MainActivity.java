@@ -57,14 +57,20 @@ public class MainActivity extends BridgeActivity {
             }
         });
 
-        ouvrirLienRecu(getIntent());
+        // The launch link, like the server URL above, is opened on the first creation only.
+        if (savedInstanceState == null) {
+            ouvrirLienRecu(getIntent());
+        }
     }
 
     // Liens entrants (universal links) reçus alors que l'appli tourne déjà
     @Override
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
-        ouvrirLienRecu(intent);
+        // BridgeActivity.load also passes the launch intent here; onCreate handles that one.
+        if (intent != getIntent()) {
+            ouvrirLienRecu(intent);
+        }
     }
 
     // Au retour dans l'appli sur une page /paiements, on la recharge pour

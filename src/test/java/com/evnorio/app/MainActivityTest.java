@@ -72,6 +72,11 @@ public class MainActivityTest {
         final ActivityController<MainActivity> controleur = lancer(lien("playmaker://equipes/7?onglet=infos"));
         assertEquals("https://app-site.example/equipes/7?onglet=infos", vue(controleur).getLastLoadedUrl());
 
+        // Re-created with saved state, the activity does not open the launch link again.
+        controleur.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BuildConfig.SITE, vue(controleur).getLastLoadedUrl());
+
         controleur.newIntent(lien("https://app-site.example/matchs/3"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://app-site.example/matchs/3", vue(controleur).getLastLoadedUrl());
