@@ -2,7 +2,7 @@
  * Stand-in, for tests and the start only: WebSettingsCompat's algorithmic darkening goes through
  * the support-library glue of a phone's WebView APK, which Robolectric lacks, so the call throws
  * there though the feature reports supported. This shadow keeps the value that each WebSettings
- * was given; never set, darkening is disallowed, as on a phone.
+ * was given.
  */
 package webview;
 
@@ -24,11 +24,6 @@ public class ShadowWebSettingsCompat {
     @Implementation
     protected static void setAlgorithmicDarkeningAllowed(WebSettings reglages, boolean permis) {
         DONNES.put(reglages, permis);
-    }
-
-    @Implementation
-    protected static boolean isAlgorithmicDarkeningAllowed(WebSettings reglages) {
-        return Boolean.TRUE.equals(DONNES.get(reglages));
     }
 
     /** What the app set on these settings, or null if it set nothing. */
