@@ -23,13 +23,13 @@ final class Liens {
 
         if ("playmaker".equals(schema)) {
             // playmaker://paiements/ok?ref=X -> https://<site>/paiements/ok?ref=X
-            final String hoteLigne = TextUtils.isEmpty(lien.getHost()) ? "" : "/" + lien.getHost();
+            final String segmentHote = TextUtils.isEmpty(lien.getHost()) ? "" : "/" + lien.getHost();
             final String chemin = lien.getEncodedPath() == null ? "" : lien.getEncodedPath();
             final String requete = lien.getEncodedQuery() != null
                 ? "?" + lien.getEncodedQuery() : "";
 
             return racine.getScheme() + "://" + racine.getHost()
-                + ((hoteLigne + chemin).isEmpty() ? "/" : hoteLigne + chemin) + requete;
+                + ((segmentHote + chemin).isEmpty() ? "/" : segmentHote + chemin) + requete;
         }
 
         // Host match ignores case. The link is returned whole, with path and query. Any other
