@@ -19,7 +19,6 @@ public class LiensExternes extends Plugin {
     @Override
     public Boolean shouldOverrideLoad(final Uri url) {
         if (!"intent".equalsIgnoreCase(url.getScheme())) {
-            // Null leaves the decision to Capacitor.
             return null; // Capacitor gère les autres schémas normalement
         }
 
